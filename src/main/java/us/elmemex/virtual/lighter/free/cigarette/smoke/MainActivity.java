@@ -686,8 +686,8 @@ private void drawLight() {
 		lightLighter = getResources().getDrawable(R.drawable.yhyh);
 		// The glow extends 25% of view height beyond the wheel on every side.
 		lightLighter.setBounds((int) (circleLeftX - (devHeight*LIGHT_FIELD_PROC_OF_HEIGHT)/100), (int) (circleLeftY - (devHeight*LIGHT_FIELD_PROC_OF_HEIGHT)/100), (int) (circleRightX + (devHeight*LIGHT_FIELD_PROC_OF_HEIGHT)/100), (int) (circleRightY + (devHeight*LIGHT_FIELD_PROC_OF_HEIGHT)/100));
-		lightLighter.draw(myCanvas);
 		lightLighter.setAlpha(LIGHT_TRANSPARENCY);
+		lightLighter.draw(myCanvas);
 		canIDrawLight = false;
 		}
 	
@@ -734,6 +734,7 @@ public void onPause() {
 			if(USE_FLASHLIGHT){
 				camera.stopPreview();
 				camera.release();
+				camera = null; isFlashOn = false; // onResume opens a new camera, with the torch off
 			}
 	 }catch(Exception e){}
 }

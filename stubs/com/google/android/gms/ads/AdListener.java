@@ -1,0 +1,8 @@
+// Stand-in for Google AdMob's AdListener: told when an interstitial is closed.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdClosed() {
+	}
+}
