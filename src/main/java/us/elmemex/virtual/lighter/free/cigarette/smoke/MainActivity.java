@@ -289,6 +289,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		protected void onResume() { // if application is resumed, then...
 		super.onResume();
 		myLighter.onResume(); // call our function to onResume all needed procedures
+		if (myOrientationEventListener.canDetectOrientation()) myOrientationEventListener.enable(); // onPause turned it off
 			try{ // prepare for error times
 					mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL); // set acceleration
 			}
@@ -301,6 +302,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		protected void onPause() { // if user has left the application
 		super.onPause();
 		mSensorManager.unregisterListener(mSensorListener); // we stop listening acceleration changes
+		myOrientationEventListener.disable(); // and orientation changes
 		myLighter.onPause(); // we call our function to complete all operations
 		}
 
@@ -473,7 +475,7 @@ class LighterView extends SurfaceView implements Runnable{ // this is main custo
     private boolean ifWeTakeOffFinger = true; //did user take off finger
     private boolean flameIsOn = false; private int roundLightKeeping; // limit of times we drawing light, after it is 0, light is not actively drawn
 
-    private boolean isThatOk = false; private SurfaceHolder myHolder; private Thread myThread = null; private Canvas myCanvas = null; // to do in our thread
+    private volatile boolean isThatOk = false; private SurfaceHolder myHolder; private Thread myThread = null; private Canvas myCanvas = null; // to do in our thread
     private Camera camera;
     private Camera.Parameters params;
     private boolean hasFlash; private boolean isFlashOn;
@@ -515,6 +517,7 @@ class LighterView extends SurfaceView implements Runnable{ // this is main custo
 
 		try {											// we will do it in try for in case surface will be detached
 		myCanvas=myHolder.lockCanvas(); 				// we lock our surface to be able access it
+		if(myCanvas==null) continue;					// surface went away since the check above
 		synchronized(myHolder) {						// while we are drawing smth, don't let any other block of code do it
 
 		drawBackgroundRectangle(); 														// good to be drawn first (to not overlap other pictures)
@@ -724,11 +727,11 @@ public void onPause() {
 	// Clearing the flag first lets the loop exit, so join returns and no frame is drawn after
 	// pause.
 	isThatOk=false; //first we stop the drawing loop
-	firstRound = true;
 	try {
 		myThread.join(); // wait for the drawing thread to finish
 
 	}catch(Exception e) {} // prepare for error
+	firstRound = true; // after the join, so the loop's last round can't clear it again
 	 myThread = null; // our thread is gone
 	 try{
 			if(USE_FLASHLIGHT){

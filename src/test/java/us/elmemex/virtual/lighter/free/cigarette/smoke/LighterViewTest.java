@@ -269,12 +269,13 @@ public class LighterViewTest {
 		screen.runFreely();
 		controller.pause();
 		assertFalse(thread.isAlive());
-		assertFalse(shadowOf(sensors).hasListener(shakeListener));
+		assertTrue(shadowOf(sensors).getListeners().isEmpty()); // shake and orientation both off
 		assertTrue(shadowOf(camera).isReleased());
 
 		controller.resume();
 		screen.frames(2);
 		assertTrue(shadowOf(sensors).hasListener(shakeListener));
+		assertEquals(2, shadowOf(sensors).getListeners().size());
 		assertNotSame(camera, camera());
 		assertFalse(shadowOf(camera()).isReleased());
 		assertTrue(shadowOf(camera()).isPreviewing());
