@@ -628,7 +628,6 @@ private void drawHead() { // draws head which controls over flame
 	private void drawFlame() { // draws flame by setting drawable view and Canvas rotate() method
 
 		setFlameDensinity();
-		final double FLAME_VARIAN = 0.0036;
 		
 		// Height swings by 0.3 per frame and turns back once more than one step past 60, giving a
 		// flicker of roughly 59.4 to 60.6 percent.
@@ -645,7 +644,7 @@ private void drawHead() { // draws head which controls over flame
 		int flameHeight = (int)((currentFlameHeight*devHeight)/100); // flame's height, will change in every round
 		// Tilt beyond 14 degrees shortens the flame by 0.36% of view height per degree. At 90
 		// degrees that is 76 * 0.0036 ≈ 27% shorter.
-		double curFlameHeightProc = (Math.abs(curFlameTiltInDegrees)>MAX_FLAME_TILT ? (Math.abs(curFlameTiltInDegrees)-MAX_FLAME_TILT)*FLAME_VARIAN : 0);
+		double curFlameHeightProc = (Math.abs(curFlameTiltInDegrees)>MAX_FLAME_TILT ? (Math.abs(curFlameTiltInDegrees)-MAX_FLAME_TILT)*DECREASING_FLAME_HEIGHT_WHEN_TILTED : 0);
 		// Dividing the head's X sum by 2.13 instead of 2 puts the flame slightly left of the
 		// head's centre.
 		flameLeftX = (int)( (headLeftX+headRightX)/2.13 - (flameWidth/2) );
