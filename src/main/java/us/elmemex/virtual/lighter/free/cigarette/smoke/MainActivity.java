@@ -76,9 +76,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				if(mInterstitialAd.isLoaded())mInterstitialAd.show();
 				else if(mInterstitialAd2.isLoaded())mInterstitialAd2.show();
 				else if(UnityMonetization.isReady("video")){
-					PlacementContent placementContent2 = UnityMonetization.getPlacementContent("video");
-					if (placementContent2.getType().equalsIgnoreCase("SHOW_AD")){
-						ShowAdPlacementContent ad = (ShowAdPlacementContent) placementContent2;
+					PlacementContent placementContent = UnityMonetization.getPlacementContent("video");
+					if (placementContent.getType().equalsIgnoreCase("SHOW_AD")){
+						ShowAdPlacementContent ad = (ShowAdPlacementContent) placementContent;
 						ad.show(MainActivity.this,null);
 					}	
 				}else if(mInterstitialAd3.isLoaded())mInterstitialAd3.show();
@@ -113,9 +113,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					});
 					mInterstitialAd2.show();	
 				}else if(UnityMonetization.isReady("video")){
-					PlacementContent placementContent2 = UnityMonetization.getPlacementContent("video");
-					if (placementContent2.getType().equalsIgnoreCase("SHOW_AD")) {
-						ShowAdPlacementContent ad = (ShowAdPlacementContent) placementContent2;
+					PlacementContent placementContent = UnityMonetization.getPlacementContent("video");
+					if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
+						ShowAdPlacementContent ad = (ShowAdPlacementContent) placementContent;
 						// Finish is tied to the Unity ad's finish callback, whatever its finish
 						// state, so the activity closes only after the ad ends.
 						ad.show(MainActivity.this, new IShowAdListener() {
@@ -480,7 +480,7 @@ class LighterView extends SurfaceView implements Runnable{ // this is main custo
     private Camera.Parameters params;
     private boolean hasFlash; private boolean isFlashOn;
     private boolean firstRound = true;
-    float temporary; // last head angle change
+    float lastHeadPosChange; // last head angle change
 
         /**
          * The flashlight is used only if the "flash" preference is on and the device reports a
@@ -773,11 +773,11 @@ public boolean checkIfCachedHead(float touchX, float touchY) {
 
 public boolean checkIfCachedCircle(float touchX, float touchY) {
 	// The catch area is the wheel square widened by 8% of view height on all sides.
-	int circleCatchLeftPadding = (int)((devHeight*CATCHING_CIRCLE_BEYOND_IMAGE)/100);
+	int circleCatchPadding = (int)((devHeight*CATCHING_CIRCLE_BEYOND_IMAGE)/100);
 	//on exact circle's size X axis
-	if(touchX>(circleLeftX-circleCatchLeftPadding) && touchX<(circleRightX+circleCatchLeftPadding)){
+	if(touchX>(circleLeftX-circleCatchPadding) && touchX<(circleRightX+circleCatchPadding)){
 		//on exact circle's size Y axis
-		if(touchY>(circleLeftY-circleCatchLeftPadding) && touchY<(circleRightY+circleCatchLeftPadding)){
+		if(touchY>(circleLeftY-circleCatchPadding) && touchY<(circleRightY+circleCatchPadding)){
 			// if head is closed - circle can't be rotated!
 			if(!headIsClosed)return true;
 			else return false;
@@ -808,18 +808,18 @@ public void setHeadOpenedAngle(float moves) {
 		headOpenedAngle=(headOpenedAngle<=MAX_DEGRRES_TOP_OPENED ? MAX_DEGRRES_TOP_OPENED : headOpenedAngle); // can't open further than maximum
 
 		demandOpenedOrClosedHead();
-		temporary = headPosChange;
+		lastHeadPosChange = headPosChange;
 	}
 }
 
 // rotates the wheel by the finger's vertical movement since touch down
 // on touch down (avoidCatchingSound) no light or flame is started
-public void setCircleRotate(float circleTouchY, float circleTouchX, boolean avoidCatchingSound) { // head is needed to be fully open
+public void setCircleRotate(float startTouchY, float currentTouchY, boolean avoidCatchingSound) { // head is needed to be fully open
 		// The wheel turns only while the head is fully open (-150) and a finger is down.
 		if(headIsOpened && !ifWeTakeOffFinger && !headIsClosed){
 			double previousCircleAngleRotation = circleAngleRotation;
 			//depending how much we move finger the circle is turning and we draw light
-			circleAngleRotation = CIRCLE_ROTATING_SENSITYVITY* ( circleTouchX - circleTouchY );
+			circleAngleRotation = CIRCLE_ROTATING_SENSITYVITY* ( currentTouchY - startTouchY );
 			// if we have rotated the wheel further
 			if(circleAngleRotation > previousCircleAngleRotation && avoidCatchingSound==false){
 				if(canIMakeSound==true)canIMakeSound=false;
