@@ -218,7 +218,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			setOrientationParametersAndSmokeApperance(); // look at how our lighter is placed while user's holding device
 			setShakingDetector();
 					
-			prefs=getSharedPreferences(getPackageName(), 0);
 			// On the very first launch ("first" still true) an ad is shown and the rating dialog
 			// is skipped.
 			if(prefs.getBoolean("first", true))ads();
@@ -264,7 +263,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			// The previous magnitude is taken before the new one is computed; the delta is between
 			// two successive events.
 			mAccelLast = mAccelCurrent;
-			mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+			mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
 			float delta = mAccelCurrent - mAccelLast;
 			// Decaying sum: each event keeps 90% of the old value and adds the new change. A
 			// steady delta of 3 per event settles near 30; with no change it shrinks by 10% each
@@ -716,7 +715,7 @@ private void calculateParameters() {
 	lighterHeight = (devHeight*LIGHTER_SIZE)/100;
 	lighterWidth = (lighterHeight*PROPORTION_WIDTH_TO_HEIGHT)/100;
 	lighterWidth = (lighterWidth>devWidth? devWidth: lighterWidth );
-	lighterRightY = devHeight - (float)(devHeight*LIGHTER_DISTANCE_FROM_FLOOR)/100;	
+	lighterRightY = devHeight - (devHeight*LIGHTER_DISTANCE_FROM_FLOOR)/100;	
 	lighterLeftY = (int)(lighterRightY-lighterHeight);
 	lighterLeftX = (int) ((devWidth/2) - (lighterWidth/2));
 	lighterRightX = (int) ((devWidth/2) + (lighterWidth/2));
